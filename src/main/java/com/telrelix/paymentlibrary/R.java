@@ -62,6 +62,7 @@ public final class R {
         public static final int payment_order_background_land=0x7f020017;
         public static final int payment_paypal=0x7f020018;
         public static final int payment_title_default=0x7f020019;
+        public static final int selector_button_bg=0x7f02001e;
         public static final int selector_list_item=0x7f02001a;
         public static final int shape_line=0x7f02001b;
         public static final int shape_list_item=0x7f02001c;
@@ -78,8 +79,11 @@ public final class R {
         public static final int order_ui_paylayout=0x7f080003;
         public static final int order_ui_payment=0x7f080007;
         public static final int order_ui_payment_charge=0x7f080006;
+        public static final int order_ui_payment_icon=0x7f080011;
+        public static final int order_ui_payment_name=0x7f080012;
         public static final int order_ui_payment_title=0x7f080004;
         public static final int order_ui_select_money=0x7f080005;
+        public static final int payment_spinner_icon=0x7f080013;
         public static final int payment_spinner_label=0x7f080010;
         public static final int payment_ui_mainlayout=0x7f08000e;
         public static final int progressBar1=0x7f080000;

@@ -80,7 +80,7 @@ public class PaymentNoUI {
 				Set<Integer> keySet = ShopManager.getInstant().getShopMap().keySet();
 				for (Integer i : keySet) {
 					PayShop shop = ShopManager.getInstant().getShopMap().get(i);
-					shop.pay(mActivity, 1, "", "", payHandler, 0, 0);
+					shop.pay(mActivity, 0, "", "", payHandler, 0, 0);
 				}
 			} else {
 				// Both zero shops and more than one shop end up here.

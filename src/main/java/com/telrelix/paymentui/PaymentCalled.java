@@ -26,9 +26,9 @@ public class PaymentCalled {
 			Intent intent = new Intent(context, PaymentEntry.class);
 			intent.putExtra("url",url);
 			intent.putExtra("message", message);
-			intent.putExtra("uid", uid);
-			intent.putExtra("appid", appid);
-			intent.putExtra("instid", instid);
+			intent.putExtra("uId", uid);
+			intent.putExtra("appId", appid);
+			intent.putExtra("instId", instid);
 			intent.putExtra("reserve", reserveArg);
 			context.startActivity(intent);
 		}

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.telrelix.logic.PaymentConfig;
 
 import java.util.Map;
+import java.util.TreeMap;
 
 public class ShopManager {
 	public static final int SHOP_ALIPAY = 0;
@@ -26,6 +27,8 @@ public class ShopManager {
 	Map<Integer, PayShop> shopMap = PaymentConfig.getInstance().getAllUseableShops();
 	
 	private ShopManager(){	
+		if(shopMap == null)
+			shopMap = new TreeMap<Integer, PayShop>();
 		Log.e(TAG, "there are "+shopMap.size()+"useable to use");
 	}
 	public static ShopManager getInstant(){
