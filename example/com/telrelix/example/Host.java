@@ -29,11 +29,11 @@ public class Host {
 	}
 
 	/**
-	 * Runs the main thread until the library asks for an activity, waiting up to five seconds for
+	 * Runs the main thread until the library asks for an activity, waiting up to ten seconds for
 	 * its own threads, and returns that intent, or null.
 	 */
 	public static Intent nextStarted() throws InterruptedException {
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (intent != null)

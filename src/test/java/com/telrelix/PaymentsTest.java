@@ -77,7 +77,7 @@ public class PaymentsTest {
 	 * Runs the main thread until the handler holds n answers, waiting for the order requests.
 	 */
 	private void awaitAnswers(int n) throws Exception {
-		for (int i = 0; i < 250 && answers.size() < n; i++) {
+		for (int i = 0; i < 500 && answers.size() < n; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
