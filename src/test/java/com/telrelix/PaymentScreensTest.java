@@ -1,6 +1,7 @@
 package com.telrelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,13 +23,16 @@ import com.telrelix.paymentui.CopyOfPaymentOrderPayPal;
 import com.telrelix.paymentui.PaymentEntry;
 import com.telrelix.paymentui.PaymentOrderPayPal;
 import com.telrelix.paymentui.PaymentuiActivity;
+import com.telrelix.payshop.ShopManager;
 import com.telrelix.paytype.paypalpaylib.PayPalPayActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +147,30 @@ public class PaymentScreensTest {
 		entry.findViewById(id("net_game_payment_back")).performClick();
 		assertTrue(entry.isFinishing());
 		assertEquals(CallBackHolder.PAYMENT_CANCEL, shadowOf(entry).getResultCode());
+	}
+
+	@Test
+	public void anEntryWithoutLandscapeChargesAtOnce() throws Exception {
+		String data = Shops.config(Shops.PAYPAL, Shops.ORDER, NO_SERVER, 1, "1").toString();
+		Intent intent = Shops.index(data, "false").setClass(RuntimeEnvironment.getApplication(), PaymentEntry.class);
+		intent.removeExtra("landscape");
+		Activity entry = Host.launch(intent);
+		assertEquals(PayPalPayActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+		assertFalse(entry.isFinishing());
+	}
+
+	@Test
+	public void withoutAShopTheCheckoutsShowTheDataError() throws Exception {
+		Object[][] checkouts = { { PaymentOrderPayPal.class, "The purchase data cannot be used." },
+				{ CopyOfPaymentOrderPayPal.class, "Purchase data error" } };
+		for (Object[] checkout : checkouts) {
+			ShopManager.refreshManager();
+			Activity order = Host.launch(new Intent(RuntimeEnvironment.getApplication(), (Class<?>) checkout[0]));
+			order.findViewById(id("order_ui_payment")).performClick();
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(checkout[1], ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

@@ -149,6 +149,16 @@ public class PaymentsTest {
 	}
 
 	@Test
+	public void fortumoWithoutAnOrderIdFails() throws Exception {
+		UserData.getInstant().clearData();
+		shop(Shops.FORTUMO, orderUrl, 1).pay(game, 0, null, null, handler, 0, 0);
+		awaitAnswers(1);
+		assertNull(started());
+		assertEquals(CallBackHolder.PAYMENT_FAILED, CallBackHolder.getStatu());
+		assertEquals("Payment failed.", answers.get(0).obj);
+	}
+
+	@Test
 	public void withOneGoodPaymentIndexPaysAtOnce() throws Exception {
 		String data = Shops.config(Shops.PAYPAL, Shops.ORDER, orderUrl, 1, "1").toString();
 		Activity index = Host.launch(Shops.index(data, "false"));

@@ -261,7 +261,7 @@ public class CopyOfPaymentOrderPayPal extends Activity implements
 						new android.content.DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
 								// 商品信息不能为空
-								if (shop.getGoods(goodsID) != null) {
+								if (shop != null && shop.getGoods(goodsID) != null) {
 									Log.i(TAG, "进入支付环节");
 									shop.pay(CopyOfPaymentOrderPayPal.this,
 											goodsID, null, null, mHandler,

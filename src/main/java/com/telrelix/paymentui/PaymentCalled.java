@@ -56,6 +56,7 @@ public class PaymentCalled {
 			int count = inStream.available();
 			byte[] inBuf = new byte[count];
 			inStream.read(inBuf);
+			inStream.close();
 			String jsonString = new String(inBuf);
 			JSONObject jsonObjec = new JSONObject(jsonString);
 			try{

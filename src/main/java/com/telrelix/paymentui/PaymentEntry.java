@@ -419,8 +419,8 @@ public class PaymentEntry extends ActivityGroup {
 
 	/**
 	 * With one shop, keys get default handling, so Back leaves the activity. With several shops,
-	 * Back on a sub-screen returns to the list and consumes the key. Back on the list falls
-	 * through to default handling.
+	 * Back on a sub-screen returns to the list and consumes the key. Back on the list, or before
+	 * any sub-screen was shown, falls through to default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
@@ -429,7 +429,7 @@ public class PaymentEntry extends ActivityGroup {
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				String nextWinID = ACTION_PAYLIST;
-				if (!curWinID.equals(ACTION_PAYLIST)) {
+				if (curWinID != null && !curWinID.equals(ACTION_PAYLIST)) {
 					PaymentEntry.startSubActivity(PaymentEntry.this,
 							nextWinID);
 				} else {
@@ -619,7 +619,7 @@ public class PaymentEntry extends ActivityGroup {
 	 * 初始化不需要充值界面的处理
 	 */
 	private void initNoUI() {
-		if(landscape.equals("true"))
+		if("true".equals(landscape))
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}

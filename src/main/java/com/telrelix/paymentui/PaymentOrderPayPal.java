@@ -327,11 +327,10 @@ public class PaymentOrderPayPal extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * Needs a current shop and a goods entry at goodsID before the dialog is built, because the
-	 * name is read up front.
+	 * Without a current shop the dialog names no goods, and Confirm shows the purchase data error.
 	 */
 	public void showConfirmPayDialog(){
-		String payInfo =shop.getGoods(goodsID).getName();
+		String payInfo = shop != null ? shop.getGoods(goodsID).getName() : "";
 			String msg = String.format(getString(R.getResourceValue(stringResource, "payment_confirm"))
 					, payInfo);
 		mDialog = new AlertDialog.Builder(this)
@@ -339,9 +338,9 @@ public class PaymentOrderPayPal extends Activity implements View.OnClickListener
 		.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface arg0, int arg1) {
-				// The goods entry is looked up again at confirm time. If it is null, the purchase
-				// data error is shown and no payment starts.
-				if(shop.getGoods(goodsID)!= null ){
+				// The goods entry is looked up again at confirm time. If it or the shop is null, the
+				// purchase data error is shown and no payment starts.
+				if(shop != null && shop.getGoods(goodsID)!= null ){
 					Log.i(TAG, "进入支付环节");
 					// mHandler is passed so the payment outcome comes back through handleMessage
 					// on this screen.

@@ -7,6 +7,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.telrelix.Tools.NetworkManager;
+import com.telrelix.Tools.R;
+import com.telrelix.paymentui.CallBackHolder;
 import com.telrelix.paytype.fortumopaylib.FortumoHelper;
 import com.telrelix.paytype.fortumopaylib.FortumoPayActivity;
 
@@ -80,12 +82,13 @@ public class FortumoShop extends PayShop {
 				
 				//解析从服务器获得的订单ID
 				try {
-					// Any JSON error, including a missing "orderId", reports result 1 with an
-					// empty string and starts no activity.
+					// Any JSON error, including a missing "orderId", records a failed payment,
+					// reports result 1 with the failure message and starts no activity.
 					JSONObject jsonRet = new JSONObject(ret);
 					order = jsonRet.getString("orderId");
 				} catch (JSONException e) {
-					callBack("", 1);
+					CallBackHolder.setStatu(CallBackHolder.PAYMENT_FAILED);
+					callBack(context.getString(R.getResourceValue(R.getResource("string"), "payment_failed")), 1);
 					e.printStackTrace();
 					return;
 				}
