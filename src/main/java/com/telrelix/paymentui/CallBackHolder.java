@@ -13,7 +13,7 @@ public class CallBackHolder {
 	/** 支付待定 */
 	public static final int PAYMENT_PENDING = 4;
 
-	private static int statu = 0;
+	private static int statu = PAYMENT_CLOSED;
 	
 	/**
 	 * Once PAYMENT_SUCCESS is recorded, later statuses are ignored until getStatu reads and clears
@@ -29,7 +29,7 @@ public class CallBackHolder {
 	 */
 	public static int getStatu(){
 		int s = statu;
-		statu = 0;
+		statu = PAYMENT_CLOSED;
 		return s;
 	}
 }

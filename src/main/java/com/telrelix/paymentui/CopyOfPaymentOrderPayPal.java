@@ -206,9 +206,9 @@ public class CopyOfPaymentOrderPayPal extends Activity implements
 			setDefaultMSpinner();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// A duration of 0 is Toast.LENGTH_SHORT. Any setup failure returns to the payment
-			// method chooser, which assumes the parent is an ActivityGroup.
-			Toast.makeText(this, "Data error!", 0).show();
+			// Any setup failure returns to the payment method chooser, which assumes the parent is an
+			// ActivityGroup.
+			Toast.makeText(this, "Data error!", Toast.LENGTH_SHORT).show();
 			PaymentEntry.startSubActivity((ActivityGroup)getParent(), "com.telrelix.paymentui.PaymentuiActivity");
 		}
 

@@ -58,7 +58,7 @@ public class FortumoPayActivity extends PaymentActivity {
 	protected void onPaymentSuccess(PaymentResponse response) {
 		Log.i(TAG, "onPaymentSuccess");
 		finish();
-		CallBackHolder.setStatu(1);
+		CallBackHolder.setStatu(CallBackHolder.PAYMENT_SUCCESS);
 		callBack(getString(R.getResourceValue(stringResource, "payment_success")), 1);
 		super.onPaymentSuccess(response);
 	}
@@ -66,7 +66,7 @@ public class FortumoPayActivity extends PaymentActivity {
 	protected void onPaymentCanceled(PaymentResponse response) {
 		Log.i(TAG, "onPaymentCanceled");
 		finish();
-		CallBackHolder.setStatu(2);
+		CallBackHolder.setStatu(CallBackHolder.PAYMENT_CANCEL);
 		callBack("", 2);
 		super.onPaymentCanceled(response);
 	}
@@ -74,7 +74,7 @@ public class FortumoPayActivity extends PaymentActivity {
 	protected void onPaymentFailed(PaymentResponse response) {
 		Log.i(TAG, "onPaymentFailed");
 		finish();
-		CallBackHolder.setStatu(3);
+		CallBackHolder.setStatu(CallBackHolder.PAYMENT_FAILED);
 		callBack(getString(R.getResourceValue(stringResource, "payment_failed")), 1);
 		super.onPaymentFailed(response);
 	}
@@ -82,7 +82,7 @@ public class FortumoPayActivity extends PaymentActivity {
 	protected void onPaymentPending(PaymentResponse response) {
 		Log.i(TAG, "onPaymentPending");
 		finish();
-		CallBackHolder.setStatu(1);
+		CallBackHolder.setStatu(CallBackHolder.PAYMENT_SUCCESS);
 		callBack(getString(R.getResourceValue(stringResource, "payment_pending")), 1);
 		super.onPaymentPending(response);
 	}

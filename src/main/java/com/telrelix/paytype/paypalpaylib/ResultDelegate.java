@@ -32,7 +32,7 @@ public class ResultDelegate implements PayPalResultDelegate,Serializable {
 	public void onPaymentSucceeded(String payKey, String paymentStatus) {
 
 		((Activity) mContext).finish();
-		CallBackHolder.setStatu(1);
+		CallBackHolder.setStatu(CallBackHolder.PAYMENT_SUCCESS);
 		callBack(successMsg, 0);
 		Log.i("onPaymentSucceeded", payKey + "][" + paymentStatus);
 	}
@@ -43,7 +43,7 @@ public class ResultDelegate implements PayPalResultDelegate,Serializable {
 	public void onPaymentFailed(String errorId, String errorMessage,
 				String correlationId, String debugId, String details) {
 		((Activity) mContext).finish();
-		CallBackHolder.setStatu(3);
+		CallBackHolder.setStatu(CallBackHolder.PAYMENT_FAILED);
 		callBack(failedMsg, 0);
 
 		Log.i("onPaymentFailed", errorId + "][" + errorMessage + "]["
@@ -54,7 +54,7 @@ public class ResultDelegate implements PayPalResultDelegate,Serializable {
 	 * PayPal Pyament cancel
 	 */
 	public void onPaymentCanceled(String message) {
-			CallBackHolder.setStatu(2);
+			CallBackHolder.setStatu(CallBackHolder.PAYMENT_CANCEL);
 				Log.i("onPaymentCanceled", message);
 				((Activity) mContext).finish();
 			}
