@@ -16,12 +16,11 @@ public class RdJsonFromString
 	 */
 	public PaymentCfgData readCfgFile(String jstr)
 	{
-		String jsonstr = jstr;
 		PaymentCfgData ret = new PaymentCfgData();
 
 		try
 		{
-			JSONObject jsonObjec = new JSONObject(jsonstr);
+			JSONObject jsonObjec = new JSONObject(jstr);
 			setShopsCfgData(jsonObjec,ret);
 
 		} catch (Exception e)

@@ -178,8 +178,7 @@ public class CopyOfPaymentOrderPayPal extends Activity implements
 					// index passed to getGoods.
 					goodsID = (int) arg3;
 					// 设置参数
-					String msg = getResources().getString(
-							R.getResourceValue(stringResource, "err_net_retry"));
+					String msg;
 
 					if (shop == null || mPaycountList.size() < 1) {
 						msg = "";

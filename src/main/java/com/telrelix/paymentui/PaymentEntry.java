@@ -403,8 +403,8 @@ public class PaymentEntry extends ActivityGroup {
 			Set<Integer> KeySet = ShopManager.getInstant().getShopMap().keySet();
 			Iterator<Integer> it = KeySet.iterator();
 			if(it.hasNext()) {
-				Integer i = (Integer)it.next();
-				PayShop payShop = (PayShop) ShopManager.getInstant().getShopMap().get(i);
+				Integer i = it.next();
+				PayShop payShop = ShopManager.getInstant().getShopMap().get(i);
 				// 判断支付类型是否有一个支付方式
 				if(ShopManager.getInstant().enterShop(payShop.getShopID(), this)) {
 					PaymentEntry.startSubActivity(PaymentEntry.this, payShop.getOrderName());
@@ -567,8 +567,7 @@ public class PaymentEntry extends ActivityGroup {
 		// empty strings and zeros.
 		if (uid != null && appid != null && instid != null
 				&& purchaseType != null) {
-			UserData.initBuyerData(uid, appid, instid, reserve, "", (float) 0,
-					(float) 0, "");
+			UserData.initBuyerData(uid, appid, instid, reserve, "", 0, 0, "");
 			UserData.getInstant().setPurchaseType(purchaseType);
 			Message msg = new Message();
 			msg.what = MSG_RET_INITDATE_OK;
@@ -604,8 +603,8 @@ public class PaymentEntry extends ActivityGroup {
 		Set<Integer> keysSet = ShopManager.getInstant().getShopMap().keySet();
 		Iterator<Integer> it = keysSet.iterator();
 		if(it.hasNext()) {
-			Integer i = (Integer)it.next();
-			PayShop payShop = (PayShop) ShopManager.getInstant().getShopMap().get(i);
+			Integer i = it.next();
+			PayShop payShop = ShopManager.getInstant().getShopMap().get(i);
 			if(payShop.getGoodsList() != null && payShop.getGoodsList().size() > 1) {
 				isNeedUI = true;
 			} else {

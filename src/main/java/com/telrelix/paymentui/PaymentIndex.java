@@ -140,8 +140,8 @@ public class PaymentIndex extends Activity {
 		Set<Integer> keysSet = ShopManager.getInstant().getShopMap().keySet();
 		Iterator<Integer> it = keysSet.iterator();
 		if(it.hasNext()) {
-			Integer i = (Integer)it.next();
-			PayShop payShop = (PayShop) ShopManager.getInstant().getShopMap().get(i);
+			Integer i = it.next();
+			PayShop payShop = ShopManager.getInstant().getShopMap().get(i);
 			if(payShop.getGoodsList() != null && payShop.getGoodsList().size() > 1) {
 				isNeedUI = true;
 			} else {

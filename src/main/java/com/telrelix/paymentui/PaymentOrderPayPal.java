@@ -85,7 +85,6 @@ public class PaymentOrderPayPal extends Activity implements View.OnClickListener
 				RelativeLayout mainLayout = (RelativeLayout)findViewById(R.getResourceValue(idResource, "order_main_layout"));
 				mainLayout.setPadding(screenWidth/50, screenWidth/50, screenWidth/50, screenWidth/50);
 				RelativeLayout mPayPanel = (RelativeLayout)findViewById(R.getResourceValue(idResource, "order_ui_paylayout"));
-				int w = (int)(screenWidth*0.9);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -161,7 +160,6 @@ public class PaymentOrderPayPal extends Activity implements View.OnClickListener
 					// goodsID is the position in mPaycountList, and shop.getGoods is looked up by
 					// that same index.
 					goodsID = (int)arg3;
-					String error_tip = getResources().getString(R.getResourceValue(stringResource,"err_net_retry"));
 						String tip = "";
 						// With one item or none, the charge text is set to the empty string.
 						if(shop != null && mPaycountList.size()>1){
