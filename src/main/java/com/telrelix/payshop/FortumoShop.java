@@ -36,13 +36,13 @@ public class FortumoShop extends PayShop {
 			int arrayIndex, 
 			String note, 
 			String note2,
-			Handler hander, 
-			int hanlerMsgID,
-			int HanlerFailMsgID) {
-		if(context == null||hander==null){
+			Handler handler, 
+			int handlerMsgID,
+			int handlerFailMsgID) {
+		if(context == null||handler==null){
 			return false;
 		}else{
-			mHandler = hander;
+			mHandler = handler;
 			mContext = context;
 			FortumoHelper.setmHandler(mHandler);
 			startPayActivity(mContext, mHandler);
@@ -63,7 +63,7 @@ public class FortumoShop extends PayShop {
 			callBack("", 1);
 		}
 	}
-	private void startPayActivity(final Context context, final Handler hander){
+	private void startPayActivity(final Context context, final Handler handler){
 		// The order request waits for the server's reply, so it runs on a new thread rather than
 		// the caller's.
 		new Thread(){

@@ -40,12 +40,12 @@ public class PayPalShop extends PayShop{
 			int arrayIndex, 
 			String note, 
 			String note2,
-			Handler hander, 
-			int hanlerMsgID,
-			int HanlerFailMsgID){
+			Handler handler, 
+			int handlerMsgID,
+			int handlerFailMsgID){
 		Log.i(TAG, "start pay");
 		// The handler goes only to PayPalHelper; this method does not store it in mHandler.
-		PayPalHelper.setmHandler(hander);
+		PayPalHelper.setmHandler(handler);
 		// ArrayList.get throws for an index outside goodsList, before any activity starts.
 		Goods nowUseGoods = this.getGoods(arrayIndex);
 		Intent intent = new Intent(context , PayPalPayActivity.class);

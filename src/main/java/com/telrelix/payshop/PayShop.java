@@ -42,9 +42,9 @@ public abstract class PayShop {
 								int arrayIndex, 
 								String note, 
 								String note2,
-								Handler hander, 
-								int hanlerMsgID,
-								int HanlerFailMsgID);
+								Handler handler, 
+								int handlerMsgID,
+								int handlerFailMsgID);
 	public void setOrderURL(String url){
 		this.orderURL = url;
 	}

@@ -40,11 +40,11 @@ public class UserData {
 	 */
 	class Wanter{
 		public Handler handler;
-		public int handerMsgID = 0;
+		public int handlerMsgID = 0;
 		
 		public Wanter(int handlerMsgID, Handler handler){
 			this.handler = handler;
-			this.handerMsgID = handlerMsgID;
+			this.handlerMsgID = handlerMsgID;
 		}
 		
 		@Override
@@ -104,7 +104,7 @@ public class UserData {
 	
 	public void sendMsgToWanters(){
 		for (Wanter wa : waitHandlers) {
-			wa.handler.sendEmptyMessage(wa.handerMsgID);
+			wa.handler.sendEmptyMessage(wa.handlerMsgID);
 		}
 	}
 	public void setWantData(Handler h, int handlerMsg){

@@ -27,7 +27,7 @@ public class ResultDelegate implements PayPalResultDelegate,Serializable {
 	}
 
 	/**
-	 * PayPal Pyament success
+	 * PayPal payment success
 	 */
 	public void onPaymentSucceeded(String payKey, String paymentStatus) {
 
@@ -38,7 +38,7 @@ public class ResultDelegate implements PayPalResultDelegate,Serializable {
 	}
 	
 	/**
-	 * PayPal Pyament failed
+	 * PayPal payment failed
 	 */
 	public void onPaymentFailed(String errorId, String errorMessage,
 				String correlationId, String debugId, String details) {
@@ -51,7 +51,7 @@ public class ResultDelegate implements PayPalResultDelegate,Serializable {
 			}
 
 	/**
-	 * PayPal Pyament cancel
+	 * PayPal payment cancel
 	 */
 	public void onPaymentCanceled(String message) {
 			CallBackHolder.setStatu(CallBackHolder.PAYMENT_CANCEL);
